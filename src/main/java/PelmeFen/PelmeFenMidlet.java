@@ -173,7 +173,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
     else if (d == resultsForm) {
       if (c == backCommand) {
         // The search field is cleared so the next search starts from an empty box.
-        wordBox.setString(null);
+        wordBox.setString("");
         wordBox.setCommandListener(this);
         // If the worker thread is still running, a progress gauge is shown until searchStopped()
         // ends it, and the gauge then switches to the word box.
