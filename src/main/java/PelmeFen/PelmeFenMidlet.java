@@ -146,7 +146,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
     }
     else if (d == wordBox) {
       if (c == aboutCommand) {
-        switchDisplayable(getAbout(), getGetWord());
+        switchDisplayable(null, getAbout());
       }
       else if (c == changeLangCommand) {
         // Mode 1 is Sk->En and mode 2 is En->Sk; search() picks the lookup from this value.
