@@ -43,14 +43,16 @@ public final class AsciiLookup extends VolumeReader
 	}
 
 	/**
-	 * Converts a translation back to Unicode unless simulated diacritics are on.
+	 * Converts a translation back to Unicode unless simulated diacritics are on; null past the end
+	 * of the volume stays null.
 	 */
 	public final String readAt( int pos, boolean next )
 	{
-		if ( !Settings.enabled ) {
-			return fromAscii( super.readAt( pos, next ) );
+		String word = super.readAt( pos, next );
+		if ( !Settings.enabled && word != null ) {
+			return fromAscii( word );
 		} else {
-			return super.readAt( pos, next );
+			return word;
 		}
 	}
 
