@@ -3,9 +3,11 @@ package PelmeFen;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
@@ -49,5 +51,14 @@ public abstract class PhoneTest {
       press(Alert.DISMISS_COMMAND);
     }
     return (TextBox) await("Sk->En Trans");
+  }
+
+  /** Sets "Simulate SK" in Settings and goes Back to the word box. */
+  protected void simulateSk(boolean on) throws InterruptedException {
+    String title = current().getTitle();
+    press(midlet.getSettingsCommand());
+    ((ChoiceGroup) ((Form) await("PG settings")).get(0)).setSelectedIndex(0, on);
+    press(midlet.getBackCommand());
+    await(title);
   }
 }

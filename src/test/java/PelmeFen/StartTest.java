@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
@@ -38,11 +36,7 @@ public class StartTest extends PhoneTest {
   @Test
   public void settingsAreKeptInRecordStore() throws Exception {
     wordBox();
-    press(midlet.getSettingsCommand());
-    ChoiceGroup simulate = (ChoiceGroup) ((Form) await("PG settings")).get(0);
-    simulate.setSelectedIndex(0, false);
-    press(midlet.getBackCommand());
-    await("Sk->En Trans");
+    simulateSk(false);
     RecordStore store = RecordStore.openRecordStore("Settings", false);
     assertEquals(1, store.getNumRecords());
     store.closeRecordStore();
@@ -51,11 +45,7 @@ public class StartTest extends PhoneTest {
     assertFalse(Settings.enabled);
 
     wordBox();
-    press(midlet.getSettingsCommand());
-    await("PG settings");
-    simulate.setSelectedIndex(0, true);
-    press(midlet.getBackCommand());
-    await("Sk->En Trans");
+    simulateSk(true);
     assertEquals(0, RecordStore.listRecordStores() == null ? 0 : RecordStore.listRecordStores().length);
     midlet.startApp();
     assertTrue(Settings.enabled);
