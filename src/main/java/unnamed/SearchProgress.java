@@ -22,7 +22,7 @@ public final class SearchProgress implements Runnable
 	
 	private Thread worker;
 	
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	
 	/**
 	 * Constructor.

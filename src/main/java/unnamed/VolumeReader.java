@@ -111,7 +111,7 @@ public class VolumeReader {
     }
 
     public final void close() {
-        if (!valid || !open || dataStream == null)
+        if (!open || dataStream == null)
             return;
         try {
             dataStream.close();
@@ -136,12 +136,13 @@ public class VolumeReader {
         CharPosition termCharPos = new CharPosition();
         CharPosition targetCharPos = new CharPosition();
         position = 0;
-        int keySize = key.length();
+        byte[] keyBytes = key.toLowerCase().getBytes();
+        int keySize = keyBytes.length;
         byte[] keyName = new byte[keySize + 1];
         keyName[0] = (byte)keySize;
         // Lowercased key bytes are copied after the length byte so they can be compared byte by
         // byte with the shared buffer.
-        System.arraycopy(key.toLowerCase().getBytes(), 0, keyName, 1, keySize);
+        System.arraycopy(keyBytes, 0, keyName, 1, keySize);
         try {
             while(true) {
                 mark = position;
