@@ -46,7 +46,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
   /**
    * The record store holds at most one record, and its presence means simulated diacritics are
    * off; an empty or newly created store turns them on. Failures to open the store are ignored,
-   * leaving Settings.enabled unchanged.
+   * leaving Settings.simulateDiacritics unchanged.
    */
   private void loadSettings() {
     // Every start begins in Sk->En mode, matching the initial title of the word box.
@@ -55,9 +55,9 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
     try {
       rec = RecordStore.openRecordStore("Settings", true);
       if (rec.getNumRecords() == 0) {
-        Settings.enabled = true;
+        Settings.simulateDiacritics = true;
       } else {
-        Settings.enabled = false;
+        Settings.simulateDiacritics = false;
       }
       rec.closeRecordStore();
     } catch (RecordStoreException e) {
@@ -193,11 +193,11 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
     else if (d == settingsForm) {
       if (c == backCommand) {
         // Index 0 is the single "Simulate SK" entry of the diacritics group.
-        Settings.enabled = diacriticsGroup.isSelected(0);
+        Settings.simulateDiacritics = diacriticsGroup.isSelected(0);
         RecordStore rec = null;
         try {
           // a stored record marks simulated diacritics as switched off
-          if (!Settings.enabled) {
+          if (!Settings.simulateDiacritics) {
             // Only one marker record is added, however often the setting is switched off;
             // switching it on deletes the whole store.
             rec = RecordStore.openRecordStore("Settings", true);
@@ -344,7 +344,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
     if (diacriticsGroup == null) {
       diacriticsGroup = new ChoiceGroup("Diacritics:", ChoiceGroup.MULTIPLE);
       diacriticsGroup.append("Simulate SK", null);
-      diacriticsGroup.setSelectedFlags(new boolean[] { Settings.enabled });
+      diacriticsGroup.setSelectedFlags(new boolean[] { Settings.simulateDiacritics });
     }
     return diacriticsGroup;
   }

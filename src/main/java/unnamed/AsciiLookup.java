@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A lookup in the "A_" volumes, which store keys with simulated
  * diacritics (c* for č, a' for á and so on).
- * Controlled by Settings.enabled flag.
+ * Controlled by Settings.simulateDiacritics flag.
  */
 public final class AsciiLookup extends VolumeReader
 {
@@ -33,9 +33,9 @@ public final class AsciiLookup extends VolumeReader
 	 */
 	public final String getKey()
 	{
-		// Settings.enabled on keeps the stored form such as c*; off converts it back to letters
+		// Settings.simulateDiacritics on keeps the stored form such as c*; off converts it back to letters
 		// such as č.
-		if ( !Settings.enabled ) {
+		if ( !Settings.simulateDiacritics ) {
 			return fromAscii( super.getKey() );
 		} else {
 			return super.getKey();
@@ -49,7 +49,7 @@ public final class AsciiLookup extends VolumeReader
 	public final String readAt( int pos, boolean next )
 	{
 		String word = super.readAt( pos, next );
-		if ( !Settings.enabled && word != null ) {
+		if ( !Settings.simulateDiacritics && word != null ) {
 			return fromAscii( word );
 		} else {
 			return word;

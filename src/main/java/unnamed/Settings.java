@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Holds one global flag, which starts out true.
+ * Holds the "Simulate SK" setting, which starts out on.
  */
 public final class Settings {
-    public static boolean enabled = true;
+    public static boolean simulateDiacritics = true;
 }

@@ -40,15 +40,15 @@ public class StartTest extends PhoneTest {
     RecordStore store = RecordStore.openRecordStore("Settings", false);
     assertEquals(1, store.getNumRecords());
     store.closeRecordStore();
-    Settings.enabled = true;
+    Settings.simulateDiacritics = true;
     midlet.startApp();
-    assertFalse(Settings.enabled);
+    assertFalse(Settings.simulateDiacritics);
 
     wordBox();
     simulateSk(true);
     assertEquals(0, RecordStore.listRecordStores() == null ? 0 : RecordStore.listRecordStores().length);
     midlet.startApp();
-    assertTrue(Settings.enabled);
+    assertTrue(Settings.simulateDiacritics);
   }
 
   @Test

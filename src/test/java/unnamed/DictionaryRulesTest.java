@@ -12,7 +12,7 @@ public class DictionaryRulesTest {
 
   @After
   public void simulateOn() {
-    Settings.enabled = true;
+    Settings.simulateDiacritics = true;
   }
 
   /** The English word that the first link of a Slovak key leads to, or null when not matched. */
@@ -46,10 +46,10 @@ public class DictionaryRulesTest {
 
   @Test
   public void asciiFormsTurnBackIntoLetters() {
-    Settings.enabled = false;
+    Settings.simulateDiacritics = false;
     assertEquals("ľščťžĺäôďňáéíóúýŕ", new AsciiLookup("ĽŠČŤŽĹÄÔĎŇÁÉÍÓÚÝŔ").getKey());
     assertEquals("b*x'q*", new AsciiLookup("b*x'q*").getKey());
-    Settings.enabled = true;
+    Settings.simulateDiacritics = true;
     assertEquals("l*s*c*t*z*l'a*o*d*n*a'e'i'o'u'y'r'", new AsciiLookup("ľščťžĺäôďňáéíóúýŕ").getKey());
   }
 }
