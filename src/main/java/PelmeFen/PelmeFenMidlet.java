@@ -70,7 +70,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
   public void startMIDlet() {
     // The splash alert is shown first and the word box follows once the alert times out or is
     // dismissed.
-    switchDisplayable(getSplashScreen(), getGetWord());
+    switchDisplayable(getSplashScreen(), getWordBox());
   }
   
   public void resumeMIDlet() {
@@ -141,7 +141,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
         // The listener is set again because search() removes it from the current screen while a
         // search runs.
         wordBox.setCommandListener(this);
-        switchDisplayable(null, getGetWord());
+        switchDisplayable(null, getWordBox());
       }
     }
     else if (d == wordBox) {
@@ -182,7 +182,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
           progress.start();
         }
         else {
-          switchDisplayable(null, getGetWord());
+          switchDisplayable(null, getWordBox());
         }
         // Cancel only flags a running search; the searcher reference is dropped at once, so later
         // navigation on this screen has nothing to act on.
@@ -213,7 +213,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
         } catch (RecordStoreException e) {
         }
         
-        switchDisplayable(null, getGetWord());
+        switchDisplayable(null, getWordBox());
       }
     }
 
@@ -255,7 +255,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
     return splashAlert;
   }
 
-  public TextBox getGetWord() {
+  public TextBox getWordBox() {
     if (wordBox == null) {
       wordBox = new TextBox("Sk->En Trans", null, 30, TextField.ANY);
       wordBox.addCommand(getSearchCommand());
