@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class CharPosition
 {
-	public char symbol = '\u0000';
+	public char volume = '\u0000';
 	public int index = 0;
 	
 	/**
@@ -14,7 +14,7 @@ public final class CharPosition
 	 */
 	public final boolean sameAs( CharPosition x )
 	{
-		if ( symbol == x.symbol && index == x.index ) {
+		if ( volume == x.volume && index == x.index ) {
 			return true;
 		}
 		else {

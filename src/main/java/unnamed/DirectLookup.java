@@ -23,10 +23,10 @@ public final class DirectLookup extends VolumeReader
 
 	/**
 	 * Constructor.
-	 * @param letter the index volume id.
+	 * @param volume the index volume id.
 	 */
-	public DirectLookup( char letter )
+	public DirectLookup( char volume )
 	{
-		super( "B_", letter );
+		super( "B_", volume );
 	}
 }

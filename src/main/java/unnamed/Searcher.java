@@ -120,10 +120,10 @@ public final class Searcher implements Runnable {
 				    // "A_" volumes and an "A_" match from "B_" volumes.
 				    switch ( lookupMode ) {
 						case 1:
-							lookup = new AsciiLookup( list[ i ].symbol );
+							lookup = new AsciiLookup( list[ i ].volume );
 							break;
 						case 2:
-							lookup = new DirectLookup( list[ i ].symbol );
+							lookup = new DirectLookup( list[ i ].volume );
 							break;
 					}
 

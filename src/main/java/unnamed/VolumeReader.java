@@ -33,15 +33,15 @@ public class VolumeReader {
             path = "/Vol".concat(vol);
             // The key is lowercased before lookup; for example, a key sorting after three index
             // entries gives "/Vol" + vol + "13".
-            path = path.concat(Integer.toString(findPosition(key.toLowerCase(), index)));
+            path = path.concat(Integer.toString(findVolume(key.toLowerCase(), index)));
             valid = true;
         } catch (Throwable ignored) {
         }
     }
 
-    public VolumeReader(String name, int offset) {
+    public VolumeReader(String vol, int number) {
         try {
-            path = (new StringBuffer()).append("/Vol").append(name).append(offset).toString();
+            path = (new StringBuffer()).append("/Vol").append(vol).append(number).toString();
             valid = true;
         } catch (Throwable ignored) {
         }
@@ -51,7 +51,7 @@ public class VolumeReader {
         return key;
     }
 
-    private static int findPosition(String keyword, String[] index) {
+    private static int findVolume(String keyword, String[] index) {
         int i = 0;
         // Counts the index entries that sort at or below the keyword, so the index must be in
         // ascending order.
@@ -168,7 +168,7 @@ public class VolumeReader {
                         valid = false;
                         return null;
                     }
-                    // Each position is one symbol byte plus an unsigned short.
+                    // Each position is one volume byte plus an unsigned short.
                     position += 3;
                 } while ( !targetCharPos.sameAs(termCharPos) );
             }
@@ -235,7 +235,7 @@ public class VolumeReader {
                 return false;
             } else {
                 charpos.index = in.readUnsignedShort();
-                charpos.symbol = ((char) s);
+                charpos.volume = ((char) s);
                 return true;
             }
         } catch (Throwable ignored) {

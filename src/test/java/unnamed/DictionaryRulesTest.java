@@ -24,7 +24,7 @@ public class DictionaryRulesTest {
     if (!lookup.matched) {
       return null;
     }
-    DirectLookup target = new DirectLookup(links[0].symbol);
+    DirectLookup target = new DirectLookup(links[0].volume);
     target.open();
     return target.readAt(links[0].index, false);
   }
