@@ -162,8 +162,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
         exitMIDlet();
       }
       else if (c == searchCommand) {
-        String word = null;
-        word = wordBox.getString();
+        String word = wordBox.getString();
         search(word);
       }
       else if (c == settingsCommand) {
@@ -203,8 +202,7 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
             rec = RecordStore.openRecordStore("Settings", true);
             if (rec.getNumRecords() == 0) {
               byte[] recData = "Sim SK diac".getBytes();
-              int len = recData.length;
-              rec.addRecord(recData, 0, len);
+              rec.addRecord(recData, 0, recData.length);
             }
             rec.closeRecordStore();
           } else {
@@ -222,7 +220,6 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
     if (d == choiceList) {
 
       if (c == List.SELECT_COMMAND) {
-      	List list = null;
         int count = choiceList.size();
         int index = choiceList.getSelectedIndex();
         // the last two entries are the paging buttons
@@ -308,7 +305,6 @@ public class PelmeFenMidlet extends MIDlet implements CommandListener {
    */
   public void choiceListAction() {
     String __selectedString = getChoiceList().getString(getChoiceList().getSelectedIndex());
-    __selectedString = null;
     
   }
 

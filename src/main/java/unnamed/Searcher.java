@@ -33,7 +33,6 @@ public final class Searcher implements Runnable {
 
 	public final void startPlain(String key)
 	{
-		lookup = null;
 		lookup = new DirectLookup( key );
 		 lookupMode = 1;
 		launch();
@@ -41,7 +40,6 @@ public final class Searcher implements Runnable {
 
 	public final void startAscii( String key )
 	{
-		lookup = null;
 		lookup = new AsciiLookup( key );
 		lookupMode = 2;
 		launch();
@@ -80,7 +78,7 @@ public final class Searcher implements Runnable {
 
 	public final void run()
 	 {
-	    String key = new String( lookup.getKey() );
+	    String key = lookup.getKey();
 		try {
 			lookup.open();
 			CharPosition[] list = lookup.readMatches();
