@@ -41,7 +41,7 @@ public class VolumeReader {
 
     public VolumeReader(String vol, int number) {
         try {
-            path = (new StringBuffer()).append("/Vol").append(vol).append(number).toString();
+            path = "/Vol" + vol + number;
             valid = true;
         } catch (Throwable ignored) {
         }
@@ -64,14 +64,12 @@ public class VolumeReader {
 
     public static String[] loadIndex(String volName) {
         String[] index = null;
-        String path = (new StringBuffer()).append("/Vol")
-                .append(volName).append("ix").toString();
+        String path = "/Vol" + volName + "ix";
 
         Vector vector = new Vector();
         DataInputStream stream = null;
         try {
-            CharPosition c = new CharPosition();
-            stream = new DataInputStream(c.getClass().getResourceAsStream(path));
+            stream = new DataInputStream(CharPosition.class.getResourceAsStream(path));
 
             // Each name is read into the shared buffer and copied into a String right away, before
             // the next read replaces it.
@@ -152,8 +150,8 @@ public class VolumeReader {
                     return null;
                 }
                 // Keeps the byte offset in step with the stream: one length byte plus the name.
-                position += 1 + VolumeReader.buffer[0];
-                int compare = compareKeys(keyName, VolumeReader.buffer);
+                position += 1 + buffer[0];
+                int compare = compareKeys(keyName, buffer);
                 if (compare == 0)
                     break;
                 if (compare < 0) {
@@ -200,7 +198,7 @@ public class VolumeReader {
     private static int compareKeys(byte a[], byte b[]) {
         // Only the shorter length is compared; when one name is a prefix of the other, the shorter
         // one sorts first.
-        int maxSize = a[0] >= b[0] ? ((int) (b[0])) : a[0];
+        int maxSize = a[0] >= b[0] ? b[0] : a[0];
         for (int i = 1; i < maxSize + 1; i++) {
             if (a[i] == b[i])
                 continue;
@@ -229,13 +227,13 @@ public class VolumeReader {
     }
 
     private static boolean readCharPosition(DataInputStream in, CharPosition charpos) {
-        short s;
+        int s;
         try {
-            if ((s = (short) in.read()) == -1) {
+            if ((s = in.read()) == -1) {
                 return false;
             } else {
                 charpos.index = in.readUnsignedShort();
-                charpos.volume = ((char) s);
+                charpos.volume = (char) s;
                 return true;
             }
         } catch (Throwable ignored) {
@@ -299,7 +297,7 @@ public class VolumeReader {
         }
         if (!valid || !open)
             return null;
-        long skip = (long)(i - position);
+        long skip = i - position;
         String word = null;
 
         try {
