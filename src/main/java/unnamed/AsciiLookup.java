@@ -33,8 +33,8 @@ public final class AsciiLookup extends VolumeReader
 	 */
 	public final String getKey()
 	{
-		// Settings.simulateDiacritics on keeps the stored form such as c*; off converts it back to letters
-		// such as č.
+		// Settings.simulateDiacritics on keeps the stored form such as c*; off converts it back to
+		// letters such as č.
 		if ( !Settings.simulateDiacritics ) {
 			return fromAscii( super.getKey() );
 		} else {
